@@ -125,9 +125,30 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }
-        ArrayList<Server> remoteServers = dbs.getFavoritesServers();
+        ArrayList<Server> remoteServers = readServers(dbs);
         dbs.close();
         return remoteServers;
+    }
+
+    /**
+     * The servers that this screen lists: the favourites.
+     */
+    protected ArrayList<Server> readServers(DatabaseDataSource dbs) {
+        return dbs.getFavoritesServers();
+    }
+
+    /**
+     * The favourite flag that a tap on the heart gives: here it always takes the server out.
+     */
+    protected boolean favoriteAfterTap(Server server) {
+        return false;
+    }
+
+    /**
+     * How a non-favourite row shows: hidden on this screen.
+     */
+    protected int nonFavoriteVisibility() {
+        return View.GONE;
     }
 
     private void updateDatabase() {
@@ -340,15 +361,15 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
             holder.distance.setVisibility(View.VISIBLE);
             holder.distance.setText(serverTime);
 
-            // Tapping the heart clears the favorite flag and saves it. On success it reloads the
-            // list and flags other screens to reload.
+            // Tapping the heart sets the favorite flag that favoriteAfterTap gives and saves it. On
+            // success it reloads the list and flags other screens to reload.
             holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
 
                     favoriteServer = filteredServer[position];
-                    favoriteServer.setServerFavorite(false);
+                    favoriteServer.setServerFavorite(favoriteAfterTap(favoriteServer));
 
                     DatabaseDataSource dbs = new DatabaseDataSource(PokeGoServerApplication.getInstance().getApplicationContext());
                     try {
@@ -388,14 +409,14 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
                 } else {
                     holder.statusIcon.setImageResource(R.drawable.delete_cross);
                 }
-                // Non-favorites are hidden with GONE rather than removed, so they still count in
-                // getItemCount and keep their positions.
+                // Non-favorites take nonFavoriteVisibility: hidden with GONE here rather than
+                // removed, so they still count in getItemCount and keep their positions.
                 if (server.isServerFavorite()) {
                     holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_active);
                     holder.itemView.setVisibility(View.VISIBLE);
                 } else {
                     holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_default);
-                    holder.itemView.setVisibility(View.GONE);
+                    holder.itemView.setVisibility(nonFavoriteVisibility());
                 }
             }
 
