@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cl.fendetia.pokemongo.server.fragment.HomeFragment;
@@ -62,6 +63,11 @@ public class NavigationDrawer implements FragmentManager.OnBackStackChangedListe
 
         // Must be created before setSelectedItem below, which calls notifyDataSetChanged on it.
         drawerAdapter = new DrawerAdapter();
+
+        drawerFrame = (FrameLayout) activity.findViewById(R.id.drawer_frame);
+        final ListView drawerList = (ListView) activity.findViewById(R.id.drawer_list);
+        drawerList.setAdapter(drawerAdapter);
+        drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
         // mark active menu item
         final Fragment activeFragment = activity.getActiveFragment();
@@ -270,6 +276,7 @@ public class NavigationDrawer implements FragmentManager.OnBackStackChangedListe
                 final TextView textView = (TextView) convertView.findViewById(R.id.text);
                 textView.setText(menuItem.getTitle());
                 textView.setCompoundDrawablesWithIntrinsicBounds(menuItem.getIcon(), null, null, null);
+                textView.setActivated(menuItem.isSelected());
             }
 
             return convertView;
@@ -307,10 +314,8 @@ public class NavigationDrawer implements FragmentManager.OnBackStackChangedListe
     public void onBackStackChanged() {
         Fragment fragment = activity.getActiveFragment();
         if (fragment != null) {
-            DrawerMenuItem item = getDrawerItemByFragment(fragment);
-            if (item != null) {
-                setSelectedItem(item);
-            }
+            // A screen without an item clears the mark.
+            setSelectedItem(getDrawerItemByFragment(fragment));
         }
     }
 }

@@ -58,7 +58,7 @@ public class DialogHelper {
      */
     public static void showErrorDownloadingData(final List<Callback> callbacks) {
 
-        new AlertDialog.Builder(PokeGoServerApplication.getInstance().getBaseContext())
+        new AlertDialog.Builder(PokeGoServerApplication.getInstance().getMainActivity())
                 .setMessage(R.string.error_downloading_data)
                 .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                     @Override
