@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import cl.fendetia.pokemongo.server.app.MainActivity;
-import cl.fendetia.pokemongo.server.app.NavigationDrawer;
 import cl.fendetia.pokemongo.server.app.PokeGoServerApplication;
 import cl.fendetia.pokemongo.server.app.R;
 import cl.fendetia.pokemongo.server.remote.RemoteDataManager;
