@@ -519,6 +519,7 @@ public class DatabaseDataSource {
         }else{
             servers = null;
         }
+        cursor.close();
         return servers;
     }
 
@@ -540,6 +541,7 @@ public class DatabaseDataSource {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return servers;
     }
 
@@ -559,6 +561,7 @@ public class DatabaseDataSource {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return servers;
     }
 
@@ -577,6 +580,7 @@ public class DatabaseDataSource {
                 cursor.moveToFirst();
                 server = cursorToServer(cursor);
             }
+            cursor.close();
         }
         return server;
     }

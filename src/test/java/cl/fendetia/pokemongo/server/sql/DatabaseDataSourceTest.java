@@ -15,12 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The merge of a downloaded list into the stored servers, by name.
+ * The merge of a downloaded list into the stored servers, by name, which closes every cursor that
+ * it reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseDataSourceTest {
@@ -57,6 +59,9 @@ public class DatabaseDataSourceTest {
         assertEquals("11:00", stored.getServerTime());
         assertFalse(dbs.getServerByName("Asia").isServerFavorite());
         assertEquals(2, dbs.getServers().size());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("CursorWindow"));
+        }
     }
 
     @Test
