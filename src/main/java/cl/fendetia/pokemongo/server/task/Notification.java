@@ -117,6 +117,7 @@ public class Notification extends AsyncTask<Void, Void, Void> {
                 @Override
                 protected void onError() {
                     processing.set(false);
+                    remoteDataManager.removeCallback(remoteDataManagerCallback);
                 }
             };
 
