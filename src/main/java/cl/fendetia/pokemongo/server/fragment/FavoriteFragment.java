@@ -196,7 +196,8 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
         // Forces a network load instead of cached data.
         rmd.setLoadFromCache(false);
 
-
+        // A failed load leaves its callback for the error dialog's Retry; a new pull replaces it.
+        rmd.removeCallback(remoteDataManagerCallback);
         // Kept in a field so the callback can unregister itself after a successful load.
         remoteDataManagerCallback = new RemoteDataManager.Callback() {
             @Override
@@ -217,6 +218,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
 
             @Override
             protected void onError() {
+                mSwipeRefreshLayout.setRefreshing(false);
                 getMainActivity().showErrorDownloadingData();
             }
         };
@@ -248,6 +250,13 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A load that ends after the screen is gone must not reach it.
+        RemoteDataManager.getInstance().removeCallback(remoteDataManagerCallback);
     }
 
     @Override

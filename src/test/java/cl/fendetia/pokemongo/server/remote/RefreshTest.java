@@ -14,6 +14,7 @@ import cl.fendetia.pokemongo.server.TestSupport;
 import cl.fendetia.pokemongo.server.app.MainActivity;
 import cl.fendetia.pokemongo.server.app.PokeGoServerApplication;
 import cl.fendetia.pokemongo.server.app.R;
+import cl.fendetia.pokemongo.server.fragment.FavoriteFragment;
 import cl.fendetia.pokemongo.server.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -25,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import statusserver.StatusServer;
 
 /**
  * Job 5: pulling a list down downloads the status document and stores it; a failed download shows
- * the error dialog, whose Retry loads again.
+ * the error dialog, whose Retry loads again. A screen that is gone gets no load that ends later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
@@ -76,17 +79,33 @@ public class RefreshTest {
 
     @Test
     public void aFailedDownloadShowsTheErrorAndRetryLoadsAgain() throws Exception {
-        pullDown();
+        SwipeRefreshLayout swipe = pullDown();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
         assertEquals(activity.getString(R.string.error_downloading_data),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) first.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(swipe.isRefreshing());
+
+        // A second pull that fails too: its callback takes the place of the first one's.
+        pullDown();
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != first);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         statusServer = TestSupport.serve(DOCUMENT);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertTrue(ReflectionHelpers.<List<?>>getField(RemoteDataManager.getInstance(), "callbacks").isEmpty());
+    }
+
+    @Test
+    public void aLoadThatEndsAfterTheScreenIsGoneDoesNotReachIt() throws Exception {
+        statusServer = TestSupport.serve(DOCUMENT);
+        pullDown();
+        activity.onBackPressed();
+        TestSupport.waitUntil(() -> RemoteDataManager.getInstance().getServerInfo() != null);
+        assertEquals(FavoriteFragment.class, activity.getActiveFragment().getClass());
     }
 
     @Test
