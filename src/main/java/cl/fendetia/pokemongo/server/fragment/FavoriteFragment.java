@@ -45,8 +45,8 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
     private TextView title;
     private Server favoriteServer = null;
     /**
-     * This is the array the adapter reads. It is either allServer itself or a filtered result from
-     * searchQuery.
+     * This is the array the adapter reads. It is either allServer itself or a filtered result of
+     * queryText.
      */
     private Server[] filteredServer;
 
@@ -185,6 +185,10 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
             allServer = remoteServers.toArray(new Server[remoteServers.size()]);
             // Shares the same array as allServer, so sorting one also reorders the other.
             filteredServer = allServer;
+            sortByDistance();
+            if (queryText != null) {
+                filteredServer = serverFilter.filter(allServer, queryText);
+            }
             serverAdapter.notifyDataSetChanged();
             dirty = false;
         }
@@ -295,12 +299,12 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
     @Override
     public void searchQuery(@Nullable String query) {
         // Ignored until the first database load. A null query restores the full list, and
-        // queryText keeps only non-null queries.
+        // queryText keeps the query for the reloads that follow.
         if (allServer != null) {
+            queryText = query;
             if (query == null) {
                 filteredServer = allServer;
             } else {
-                queryText = query;
                 filteredServer = serverFilter.filter(allServer, query);
             }
             serverAdapter.notifyDataSetChanged();
