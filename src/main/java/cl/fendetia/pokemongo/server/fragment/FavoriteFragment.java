@@ -278,7 +278,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
             @Override
             public int compare(final Server s1, final Server s2) {
                 if (s1 == null || s1.getServerName() == null || s1.getServerOrder() == null) {
-                    return -1;
+                    return s2 == null || s2.getServerName() == null || s2.getServerOrder() == null ? 0 : -1;
                 }
                 if (s2 == null || s2.getServerName() == null || s2.getServerOrder() == null) {
                     return 1;
