@@ -186,9 +186,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
             // Shares the same array as allServer, so sorting one also reorders the other.
             filteredServer = allServer;
             sortByDistance();
-            if (queryText != null) {
-                filteredServer = serverFilter.filter(allServer, queryText);
-            }
+            searchQuery(queryText);
             serverAdapter.notifyDataSetChanged();
             dirty = false;
         }
