@@ -16,12 +16,12 @@ public class ServerFilter {
     /**
      * Keeps input order and returns the servers whose name contains every word of the query.
      */
-    public Server[] filter(Server[] shops, String query) {
+    public Server[] filter(Server[] servers, String query) {
 
         List<Server> result = new ArrayList<>();
 
-        for (Server s : shops) {
-            if (matchShop(s, query)) {
+        for (Server s : servers) {
+            if (matchServer(s, query)) {
                 result.add(s);
             }
         }
@@ -30,9 +30,9 @@ public class ServerFilter {
 
     }
 
-    private boolean matchShop(Server shop, String query) {
+    private boolean matchServer(Server server, String query) {
 
-        return matcher.contains(query, shop.getServerName());
+        return matcher.contains(query, server.getServerName());
 
     }
 
