@@ -185,7 +185,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
             allServer = remoteServers.toArray(new Server[remoteServers.size()]);
             // Shares the same array as allServer, so sorting one also reorders the other.
             filteredServer = allServer;
-            sortByDistance();
+            sortByOrder();
             searchQuery(queryText);
             serverAdapter.notifyDataSetChanged();
             dirty = false;
@@ -245,7 +245,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
         super.onActivityCreated(savedInstanceState);
 
         // Runs after onCreateView has filled filteredServer, so the array is non-null here.
-        sortByDistance();
+        sortByOrder();
 
     }
 
@@ -271,7 +271,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
      * Sorts by the server order string, ignoring case. Servers with a null name or null order are
      * placed first.
      */
-    private void sortByDistance() {
+    private void sortByOrder() {
         Arrays.sort(filteredServer, new Comparator<Server>() {
             @Override
             public int compare(final Server s1, final Server s2) {
