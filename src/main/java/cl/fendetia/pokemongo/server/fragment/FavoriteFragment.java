@@ -68,8 +68,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
 
 
     public static FavoriteFragment newInstance() {
-        FavoriteFragment fragment = new FavoriteFragment();
-        return fragment;
+        return new FavoriteFragment();
     }
 
 
@@ -342,9 +341,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater(null).inflate(R.layout.item_server, parent, false);
-            RecyclerView.ViewHolder holder = new ViewHolder(v);
-
-            return holder;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -11,7 +11,6 @@ public class NormalizedMatcher {
      */
     public boolean contains(String s, String... inputs) {
 
-        boolean result = false;
         String mergedInput = "";
 
         for (String input : inputs) {
@@ -23,13 +22,11 @@ public class NormalizedMatcher {
         for (String singleSearchString : splitSearchString) {
 
             if (!mergedInput.contains(singleSearchString)) {
-                return result;
+                return false;
             }
         }
 
-        result = true;
-
-        return result;
+        return true;
     }
 
     private String normalize(String s) {
