@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the drawer opens from the action bar, "Home" replaces the screen after 250 ms, the mark
+ * The drawer opens from the action bar, "Home" replaces the screen after 250 ms, the mark
  * follows the active screen, and Back closes the drawer before it leaves a screen.
  */
 @RunWith(RobolectricTestRunner.class)

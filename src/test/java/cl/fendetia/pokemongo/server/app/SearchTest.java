@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the action bar's search box filters the active screen; clearing or closing it brings the
+ * The action bar's search box filters the active screen; clearing or closing it brings the
  * whole list back.
  */
 @RunWith(RobolectricTestRunner.class)

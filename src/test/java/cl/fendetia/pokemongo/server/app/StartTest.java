@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the launcher starts on the favourites screen, and a first start shows an empty list.
+ * The launcher starts on the favourites screen, and a first start shows an empty list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 and 4: the favourites screen and Home, each with its heart.
+ * The favourites screen and Home, each with its heart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import statusserver.StatusServer;
 
 /**
- * Job 5: pulling a list down downloads the status document and stores it; a failed download shows
+ * Pulling a list down downloads the status document and stores it; a failed download shows
  * the error dialog, whose Retry loads again. A screen that is gone gets no load that ends later.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import statusserver.StatusServer;
 
 /**
- * Job 7: a push message starts the background check, which notifies when a favourite went up or
+ * A push message starts the background check, which notifies when a favourite went up or
  * down.
  */
 @RunWith(RobolectricTestRunner.class)

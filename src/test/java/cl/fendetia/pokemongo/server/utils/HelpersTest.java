@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: the helpers that the screens don't call, each by its own rule.
+ * The helpers that the screens don't call, each by its own rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
