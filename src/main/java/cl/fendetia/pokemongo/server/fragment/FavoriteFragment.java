@@ -105,8 +105,7 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
                 }
         );
 
-        // Loads now so filteredServer exists before the RecyclerView asks getItemCount and before
-        // onActivityCreated sorts it.
+        // Loads and sorts now so filteredServer exists before the RecyclerView asks getItemCount.
         dirty = true;
         refreshLocalContent();
 
@@ -242,10 +241,6 @@ public class FavoriteFragment extends MainFragment implements FragmentAction {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        // Runs after onCreateView has filled filteredServer, so the array is non-null here.
-        sortByOrder();
-
     }
 
     @Override
